@@ -137,7 +137,7 @@ public class SynchronizationEvrigoBatch extends AbstractBatch {
                         // holding the events read before the failure), and that map is passed to
                         // the synchronization command all the same.
                         Map<EventKey, EventToSync> mapEvents = getEventsFromUrl(new URL(source.getUrl()), source.getId());
-                        nuxeoCommand = new InteractikSynchronizationCommand(NuxeoQueryFilterContext.CONTEXT_LIVE_N_PUBLISHED, agenda.getPath(), mapEvents);
+                        nuxeoCommand = new InteractikSynchronizationCommand(NuxeoQueryFilterContext.CONTEXT_LIVE_N_PUBLISHED, agenda.getPath(), agenda.getPath(), mapEvents);
                         nuxeoController.executeNuxeoCommand(nuxeoCommand);
                     }
                     catch (MalformedURLException e) {

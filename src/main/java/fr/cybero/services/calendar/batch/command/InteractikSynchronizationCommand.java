@@ -47,6 +47,9 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
      */
     private Map<EventKey, EventToSync> mapVevent;
 
+    /** Path of the calendar whose synchronized events are compared with the map. */
+    private final String calendarPath;
+
     private final String parentPath;
     /**
      * Utilisé pour les logs.
@@ -54,8 +57,9 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
     protected static final Log logger = LogFactory.getLog(InteractikSynchronizationCommand.class);
 
 
-    public InteractikSynchronizationCommand(NuxeoQueryFilterContext queryContext, String parentPath, Map<EventKey, EventToSync> mapVevent) {
+    public InteractikSynchronizationCommand(NuxeoQueryFilterContext queryContext, String calendarPath, String parentPath, Map<EventKey, EventToSync> mapVevent) {
         this.queryContext = queryContext;
+        this.calendarPath = calendarPath;
         this.mapVevent = mapVevent;
         this.parentPath = parentPath;
     }

@@ -4,13 +4,13 @@ import fr.cybero.portail.cms.nuxeo.api.INuxeoCommand;
 import fr.cybero.portail.cms.nuxeo.api.NuxeoController;
 import fr.cybero.portail.cms.nuxeo.api.NuxeoQueryFilterContext;
 import fr.cybero.portail.cms.nuxeo.api.cms.NuxeoDocumentContext;
+import fr.cybero.services.calendar.batch.command.InteractikSynchronizationCommand;
 import fr.cybero.services.calendar.common.model.InteractikCalendarColor;
 import fr.cybero.services.calendar.view.portlet.model.Cooperative;
 import fr.cybero.services.calendar.view.portlet.model.InteractikCalendarOptions;
 import fr.cybero.services.calendar.view.portlet.model.events.InteractikEvent;
 import fr.cybero.services.calendar.view.portlet.repository.command.InteractikEventEditionCommand;
 import fr.cybero.services.calendar.view.portlet.repository.command.InteractikEventListCommand;
-import fr.cybero.services.calendar.view.portlet.repository.command.InteractikSynchronizationCommand;
 
 import java.util.ArrayList;
 import java.util.Date;
