@@ -122,11 +122,12 @@ public class SynchronizationEvrigoBatch extends AbstractBatch {
         
         INuxeoCommand nuxeoCommand = new ListInteractikAgendaCommand(NuxeoQueryFilterContext.CONTEXT_LIVE_N_PUBLISHED);
         Documents agendasInteractik = (Documents) nuxeoController.executeNuxeoCommand(nuxeoCommand);
-        // Each agenda is synchronized once per entry of its cal:sources list, with an event map
-        // built from that source alone.
+        // Each agenda is synchronized once, with one event map built from every entry of its
+        // cal:sources list.
         for( Document agenda : agendasInteractik) {
             PropertyList propertyList = (PropertyList) agenda.getProperties().get(LIST_SOURCE_SYNCHRO);
             if (propertyList != null) {
+                Map<EventKey, EventToSync> mapEvents = new HashMap<EventKey, EventToSync>();
                 for (int i = 0; i < propertyList.size(); i++) {
                     PropertyMap map = (PropertyMap) propertyList.getMap(i);
                     CalendarSynchronizationSource source = new CalendarSynchronizationSource();
@@ -134,16 +135,16 @@ public class SynchronizationEvrigoBatch extends AbstractBatch {
                     source.setId(map.getString(SOURCEID_SYNCHRONIZATION));    
                     try {
                         // A source that fails to download or parse still yields a map (empty, or
-                        // holding the events read before the failure), and that map is passed to
-                        // the synchronization command all the same.
-                        Map<EventKey, EventToSync> mapEvents = getEventsFromUrl(new URL(source.getUrl()), source.getId());
-                        nuxeoCommand = new InteractikSynchronizationCommand(NuxeoQueryFilterContext.CONTEXT_LIVE_N_PUBLISHED, agenda.getPath(), agenda.getPath(), mapEvents);
-                        nuxeoController.executeNuxeoCommand(nuxeoCommand);
+                        // holding the events read before the failure), and it is added all the
+                        // same.
+                        mapEvents.putAll(getEventsFromUrl(new URL(source.getUrl()), source.getId()));
                     }
                     catch (MalformedURLException e) {
                         logger.error("Impossible d'accéder à l'URL de synchronisation, détail:" + e.getMessage());
                     }
                 }
+                nuxeoCommand = new InteractikSynchronizationCommand(NuxeoQueryFilterContext.CONTEXT_LIVE_N_PUBLISHED, agenda.getPath(), agenda.getPath(), mapEvents);
+                nuxeoController.executeNuxeoCommand(nuxeoCommand);
             }
         }
     }

@@ -157,13 +157,14 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
 
 
     /**
-     * Matches both event types as long as sync:idParentSource is set, sorted by start date, within
-     * the publication filter of queryContext.
+     * Matches both event types under the calendar path as long as sync:idParentSource is set,
+     * sorted by start date, within the publication filter of queryContext.
      */
     private Object list(Session nuxeoSession) throws Exception {
         StringBuilder clause = new StringBuilder();
 
         clause.append(" (ecm:primaryType='VEVENT' or ecm:primaryType='VEVENTInteractik') ");
+        clause.append(" AND ecm:path STARTSWITH ? ");
         clause.append(" AND (sync:idParentSource is not null) ");
         clause.append(" ORDER BY vevent:dtstart");
         String filteredRequest = NuxeoQueryFilter.addPublicationFilter(this.queryContext, clause.toString());
@@ -173,6 +174,7 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
         request.setHeader("X-NXDocumentProperties", "*");
 
         request.set("query", "SELECT * FROM Document WHERE " + filteredRequest);
+        request.set("queryParams", this.calendarPath);
         return request.execute();
     }
 
@@ -220,7 +222,7 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
 
         map.set("ttctik:datedebutinscription", event.getDateDebutInscription() == null ? null : this.formatDate(event.getDateDebutInscription()));
 
-        map.set("ttctik:datefininscription", this.formatDate(event.getDateFinInscription()));
+        map.set("ttctik:datefininscription", event.getDateFinInscription() == null ? null : this.formatDate(event.getDateFinInscription()));
 
         map.set("ttctik:urlInscription", event.getUrlInscription());
         
