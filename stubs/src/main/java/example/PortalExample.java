@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.portlet.ActionRequest;
@@ -107,6 +108,7 @@ public final class PortalExample {
     public static InteractikPlanningCalendarEventsData planning(DispatcherPortlet portlet, String calendarPath, String date) throws PortletException {
         MockRenderRequest request = inWindow(new MockRenderRequest(), calendarPath);
         request.setParameter("date", date);
+        request.addPreferredLocale(Locale.FRANCE);
         PortalControllerContext context = new PortalControllerContext(portlet.getPortletContext(), request, new MockRenderResponse());
         InteractikPlanningCalendarGeneratorImpl generator = portlet.getPortletApplicationContext().getBean(InteractikPlanningCalendarGeneratorImpl.class);
         CalendarData calendarData = generator.generateCalendarData(context, PeriodTypes.PLANNING);
