@@ -2,7 +2,6 @@
 <%@ taglib uri="http://java.sun.com/portlet_2_0" prefix="portlet" %>
 <%@ taglib uri="http://java.sun.com/jsp/jstl/core" prefix="c" %>
 
-<portlet:defineObjects />
 <portlet:actionURL name="save" var="saveUrl" />
 
 <div class="interactik-calendar-edition">
@@ -13,7 +12,7 @@
 
     <c:if test="${form.agendaInteractik}">
         <form action="${saveUrl}" method="post" enctype="multipart/form-data">
-            <input type="file" name="uploadedTemporaryFile" accept=".csv,.xls,.xlsx,text/csv" />
+            <input type="file" name="uploadedTemporaryFile" />
             <input type="submit" name="import-submit" value="Importer" />
         </form>
     </c:if>
