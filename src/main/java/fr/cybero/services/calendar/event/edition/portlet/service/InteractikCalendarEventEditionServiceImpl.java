@@ -344,7 +344,7 @@ public class InteractikCalendarEventEditionServiceImpl extends CalendarEventEdit
 						colorId = InteractikCalendarColor.FINISTERE.toString();
 					} else if ("35".equals(dept)) {
 						colorId = InteractikCalendarColor.ILE_ET_VILAINE.toString();
-					} else if ("53".equals(dept)) {
+					} else if ("56".equals(dept)) {
 						colorId = InteractikCalendarColor.MORBIHAN.toString();
 					}
 				}
