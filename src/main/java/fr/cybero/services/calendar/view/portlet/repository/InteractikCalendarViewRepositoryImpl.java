@@ -280,18 +280,15 @@ public class InteractikCalendarViewRepositoryImpl extends CalendarViewRepository
 	            		request.removeAttribute("cooperative29");
 	            	}
 	            	if (request.getAttribute("cooperative35") != null) {
-	            		// For this cooperative and the next two, the attribute only gates the
-	            		// read: the value always comes from the request parameter, whatever the
-	            		// period type.
-	            		cooperative35 = BooleanUtils.toBoolean(request.getParameter("cooperative35"));
+	            		cooperative35 = PeriodTypes.PLANNING.getName().equals(calendarData.getPeriodType().getName()) ? BooleanUtils.toBoolean((Boolean) request.getAttribute("cooperative35")) : BooleanUtils.toBoolean(request.getParameter("cooperative35"));
 	            		request.removeAttribute("cooperative35");
 	            	}
 	            	if (request.getAttribute("cooperative56") != null) {
-	            		cooperative56 = BooleanUtils.toBoolean(request.getParameter("cooperative56"));
+	            		cooperative56 = PeriodTypes.PLANNING.getName().equals(calendarData.getPeriodType().getName()) ? BooleanUtils.toBoolean((Boolean) request.getAttribute("cooperative56")) : BooleanUtils.toBoolean(request.getParameter("cooperative56"));
 	            		request.removeAttribute("cooperative56");
 	            	}
 	            	if (request.getAttribute("cooperativeAcademie") != null) {
-	            		cooperativeAcademie = BooleanUtils.toBoolean(request.getParameter("cooperativeAcademie"));
+	            		cooperativeAcademie = PeriodTypes.PLANNING.getName().equals(calendarData.getPeriodType().getName()) ? BooleanUtils.toBoolean((Boolean) request.getAttribute("cooperativeAcademie")) : BooleanUtils.toBoolean(request.getParameter("cooperativeAcademie"));
 	            		request.removeAttribute("cooperativeAcademie");
 	            	}
 	            }

@@ -80,11 +80,11 @@ public class InteractikEventListCommand implements INuxeoCommand {
         clause.append(InteractikCalendarConstant.DOCUMENT_TYPE_EVENT_INTERACTIK).append("') ");
         parameters.add(this.cmsPath);
         if (this.end != null) {
-            clause.append("AND vevent:dtstart < ? ");
+            clause.append("AND vevent:dtstart < TIMESTAMP ? ");
             parameters.add(dateFormat.format(this.end));
         }
         if (this.start != null) {
-            clause.append("AND vevent:dtend > ? ");
+            clause.append("AND vevent:dtend > TIMESTAMP ? ");
             parameters.add(dateFormat.format(this.start));
         }
 
