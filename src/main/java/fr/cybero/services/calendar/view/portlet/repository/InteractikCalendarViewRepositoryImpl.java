@@ -255,9 +255,8 @@ public class InteractikCalendarViewRepositoryImpl extends CalendarViewRepository
 	            		cooperative56 = true;
 	            		agendaInteractik = true;
 	            	} else if (Cooperative.ACADEMIE.equals(selectedCooperative)) {
-	            		// Selecting the academy sets its flag but leaves agendaInteractik as read
-	            		// from the request, false if it was absent.
 	            		cooperativeAcademie = true;
+	            		agendaInteractik = true;
 	            	}
 	            } else { 
 	            	if (request.getAttribute("cooperative22") != null) {
@@ -410,6 +409,7 @@ public class InteractikCalendarViewRepositoryImpl extends CalendarViewRepository
 	            		agendaInteractik = true;
 	            	} else if (Cooperative.ACADEMIE.equals(selectedCooperative)) {
 	            		cooperativeAcademie = true;
+	            		agendaInteractik = true;
 	            	}
 	            } else { 
 	            	// Unlike the overload taking calendar data, all five flags here come from

@@ -154,6 +154,8 @@ public class InteractikCalendarViewRepositoryImplTest {
         MockRenderRequest request = new MockRenderRequest();
         WindowFactory.getWindow(request).setProperty("interactik.calendar.cooperative", "ILLE_ET_VILAINE");
         assertEquals(Arrays.asList("c35"), titles(this.repository.getEvents(context(request), MARCH, APRIL)));
+        WindowFactory.getWindow(request).setProperty("interactik.calendar.cooperative", "ACADEMIE");
+        assertEquals(Arrays.asList("aca"), titles(this.repository.getEvents(context(request), MARCH, APRIL)));
 
         // Request values, as the week view sends them; none selected gives none
         request = new MockRenderRequest();
