@@ -70,12 +70,11 @@ public class InteractikPlanningCalendarGeneratorImpl extends InteractikCalendarG
         DateFormat timeFormat = SimpleDateFormat.getTimeInstance(SimpleDateFormat.SHORT, locale);
 
         // Time zone
-        TimeZone timeZone = TimeZone.getTimeZone("UTC");
+        TimeZone timeZone = TimeZone.getDefault();
 
         // Calendar
         Calendar startCalendar = GregorianCalendar.getInstance(locale);
-        // Both calendars use UTC, so day splitting and headers follow UTC days. The time labels
-        // use the formatter's own zone.
+        // Both calendars use the JVM's zone, as the day keys, headers and time labels do.
         startCalendar.setTimeZone(timeZone);
         Calendar endCalendar = GregorianCalendar.getInstance(locale);
         endCalendar.setTimeZone(timeZone);

@@ -57,6 +57,8 @@ public class InteractikSchedulerCalendarGeneratorImpl extends InteractikCalendar
         // empty list, never null.
         List<InteractikDailyEvent> dailyEvents = new ArrayList<>(events.size());
         for (Event event : events) {
+            // Start date
+            startCalendar.setTime(event.getStartDate());
             // Current date
             Date currentDate = DateUtils.truncate(startCalendar.getTime(), Calendar.DATE);
 
@@ -93,6 +95,8 @@ public class InteractikSchedulerCalendarGeneratorImpl extends InteractikCalendar
         // The list is sized to the event count, and an empty input gives an empty list.
         List<InteractikDailyEvent> dailyEvents = new ArrayList<>(events.size());
         for (Event event : events) {
+            // Start date
+            startCalendar.setTime(event.getStartDate());
             // Current date
             Date currentDate = DateUtils.truncate(startCalendar.getTime(), Calendar.DATE);
 

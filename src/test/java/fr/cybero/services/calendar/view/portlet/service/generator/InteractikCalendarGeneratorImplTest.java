@@ -36,7 +36,7 @@ import org.springframework.mock.web.portlet.MockRenderRequest;
 import org.springframework.mock.web.portlet.MockRenderResponse;
 import org.springframework.web.portlet.DispatcherPortlet;
 
-/** Planning and week data (issue 8) through the application's Spring context and the Nuxeo stand-in, in UTC. */
+/** Planning and week data (issues 8, 11) through the application's Spring context and the Nuxeo stand-in, in UTC unless said. */
 public class InteractikCalendarGeneratorImplTest {
 
     private static final String CAL = "/agenda";
@@ -88,6 +88,26 @@ public class InteractikCalendarGeneratorImplTest {
         return Date.from(Instant.parse(instant));
     }
 
+    /** The planning view's data, as the portlet generates it for this request. */
+    private static InteractikPlanningCalendarEventsData planningData(PortalControllerContext ctx) throws Exception {
+        InteractikPlanningCalendarGeneratorImpl generator = bean(InteractikPlanningCalendarGeneratorImpl.class);
+        return (InteractikPlanningCalendarEventsData) generator.generateEventsData(ctx, generator.generateCalendarData(ctx, PeriodTypes.PLANNING));
+    }
+
+    /** One line a day: its header, then each entry's title and time. */
+    private static String planning(InteractikPlanningCalendarEventsData data) {
+        StringBuilder planning = new StringBuilder();
+        for (Map.Entry<PlanningCalendarEventHeader, List<InteractikDailyEvent>> entry : data.getMappedEvents().entrySet()) {
+            PlanningCalendarEventHeader header = entry.getKey();
+            planning.append(header.getDayOfWeek()).append(' ').append(header.getDayOfMonth()).append(' ').append(header.getMonth()).append(':');
+            for (InteractikDailyEvent event : entry.getValue()) {
+                planning.append(' ').append(event.getEvent().getTitle()).append(' ').append(event.getTime()).append(';');
+            }
+            planning.append('\n');
+        }
+        return planning.toString();
+    }
+
     @Test
     public void calendarDataListsCooperativesOrPreselectsOne() throws Exception {
         InteractikCalendarGenerator planning = bean(InteractikPlanningCalendarGeneratorImpl.class);
@@ -113,32 +133,35 @@ public class InteractikCalendarGeneratorImplTest {
         event("veille", "56", "2100-02-28T22:00:00Z", "2100-03-01T01:00:00Z");
         event("soir", "aca", "2100-03-01T18:00:00Z", "2100-03-01T19:00:00Z");
         event("expo", "29", "2100-03-05T09:00:00Z", "2100-03-07T17:00:00Z");
-        InteractikPlanningCalendarGeneratorImpl generator = bean(InteractikPlanningCalendarGeneratorImpl.class);
         PortalControllerContext ctx = context("01/03/2100");
-        InteractikPlanningCalendarEventsData data = (InteractikPlanningCalendarEventsData) generator.generateEventsData(ctx,
-                generator.generateCalendarData(ctx, PeriodTypes.PLANNING));
+        InteractikPlanningCalendarEventsData data = planningData(ctx);
 
-        StringBuilder planning = new StringBuilder();
-        for (Map.Entry<PlanningCalendarEventHeader, List<InteractikDailyEvent>> entry : data.getMappedEvents().entrySet()) {
-            PlanningCalendarEventHeader header = entry.getKey();
-            planning.append(header.getDayOfWeek()).append(' ').append(header.getDayOfMonth()).append(' ').append(header.getMonth()).append(':');
-            for (InteractikDailyEvent event : entry.getValue()) {
-                planning.append(' ').append(event.getEvent().getTitle()).append(' ').append(event.getTime()).append(';');
-            }
-            planning.append('\n');
-        }
         assertEquals("lundi 1 mars 2100: veille 01:00; stage 10:00; soir 18:00 - 19:00;\n"
                 + "mardi 2 mars 2100: stage Toute la journée; salon Toute la journée;\n"
                 + "mercredi 3 mars 2100: stage 12:00;\n"
                 + "vendredi 5 mars 2100: expo 09:00;\n"
                 + "samedi 6 mars 2100: expo Toute la journée;\n"
-                + "dimanche 7 mars 2100: expo 17:00;\n", planning.toString());
+                + "dimanche 7 mars 2100: expo 17:00;\n", planning(data));
 
         ctx = context("01/03/2100");
         WindowFactory.getWindow(ctx.getRequest()).setProperty("osivia.calendar.compact", "1");
-        data = (InteractikPlanningCalendarEventsData) generator.generateEventsData(ctx, generator.generateCalendarData(ctx, PeriodTypes.PLANNING));
+        data = planningData(ctx);
         assertEquals(5, data.getMappedEvents().size());
         assertEquals(utc("2100-03-06T00:00:00Z"), data.getLastDate());
+    }
+
+    @Test
+    public void planningInParisKeepsEachEventOnItsOwnDays() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            event("nuit", "22", "2100-03-10T23:30:00Z", "2100-03-11T01:00:00Z");
+            event("salon", "35", "2100-03-16", "2100-03-18", "vevent:allDay", "true");
+            assertEquals("jeudi 11 mars 2100: nuit 00:30 - 02:00;\n"
+                    + "mardi 16 mars 2100: salon Toute la journée;\n"
+                    + "mercredi 17 mars 2100: salon Toute la journée;\n", planning(planningData(context("10/03/2100"))));
+        } finally {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        }
     }
 
     @Test
@@ -156,7 +179,10 @@ public class InteractikCalendarGeneratorImplTest {
         InteractikTimeSlotEvent first = (InteractikTimeSlotEvent) data.getEvents().get(0);
         assertEquals("a", first.getEvent().getTitle());
         assertEquals("Lannion", first.getVille());
-        assertEquals("Brest", ((InteractikTimeSlotEvent) data.getEvents().get(1)).getVille());
+        assertEquals(utc("2100-03-02T00:00:00Z"), first.getDay());
+        InteractikTimeSlotEvent second = (InteractikTimeSlotEvent) data.getEvents().get(1);
+        assertEquals("Brest", second.getVille());
+        assertEquals(utc("2100-03-04T00:00:00Z"), second.getDay());
     }
 
 }
