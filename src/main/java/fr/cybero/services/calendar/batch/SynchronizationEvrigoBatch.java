@@ -9,6 +9,7 @@ import fr.cybero.services.calendar.batch.command.ListInteractikAgendaCommand;
 import fr.cybero.services.calendar.view.portlet.model.events.InteractikEventToSync;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -172,7 +173,10 @@ public class SynchronizationEvrigoBatch extends AbstractBatch {
             URLConnection connection = url.openConnection();
 
             CalendarBuilder calendarBuilder = new CalendarBuilder();
-            Calendar calendar = calendarBuilder.build(connection.getInputStream());
+            Calendar calendar;
+            try (InputStream inputStream = connection.getInputStream()) {
+                calendar = calendarBuilder.build(inputStream);
+            }
             ComponentList listComponent = calendar.getComponents();
             ComponentList components = listComponent.getComponents(Component.VEVENT);
             // Only the first VTIMEZONE of the feed is kept; every date that carries no zone of its
@@ -261,22 +265,28 @@ public class SynchronizationEvrigoBatch extends AbstractBatch {
         endCal.setTime(vevent.getEndDate().getDate());
 
         // Creation and modification dates follow the same zone fallback as the start and end
-        // dates.
-        java.util.Calendar createdCal = java.util.Calendar.getInstance();
-        if (vevent.getCreated().getTimeZone() != null) {
-            createdCal.setTimeZone(vevent.getCreated().getTimeZone());
-        } else {
-            createdCal.setTimeZone(timeZoneAllEvent);
+        // dates; each stays null when the event has no such property.
+        java.util.Calendar createdCal = null;
+        if (vevent.getCreated() != null) {
+            createdCal = java.util.Calendar.getInstance();
+            if (vevent.getCreated().getTimeZone() != null) {
+                createdCal.setTimeZone(vevent.getCreated().getTimeZone());
+            } else {
+                createdCal.setTimeZone(timeZoneAllEvent);
+            }
+            createdCal.setTime(vevent.getCreated().getDate());
         }
-        createdCal.setTime(vevent.getCreated().getDate());
         
-        java.util.Calendar lastModifiedCal = java.util.Calendar.getInstance();
-        if (vevent.getLastModified().getTimeZone() != null) {
-            lastModifiedCal.setTimeZone(vevent.getLastModified().getTimeZone());
-        } else {
-            lastModifiedCal.setTimeZone(timeZoneAllEvent);
+        java.util.Calendar lastModifiedCal = null;
+        if (vevent.getLastModified() != null) {
+            lastModifiedCal = java.util.Calendar.getInstance();
+            if (vevent.getLastModified().getTimeZone() != null) {
+                lastModifiedCal.setTimeZone(vevent.getLastModified().getTimeZone());
+            } else {
+                lastModifiedCal.setTimeZone(timeZoneAllEvent);
+            }
+            lastModifiedCal.setTime(vevent.getLastModified().getDate());
         }
-        lastModifiedCal.setTime(vevent.getLastModified().getDate());
 
 
         // Computed as in getEventsFromUrl so that the event matches its map key.

@@ -84,6 +84,21 @@ public class SynchronizationEvrigoBatchTest {
     }
 
     @Test
+    public void importsEventsWithoutCreationOrModificationDate() throws Exception {
+        String feed = this.feed.replace("CREATED:20210201T090000Z\n", "").replace("LAST-MODIFIED:20210201T090000Z\n", "");
+        File file = this.write(feed);
+        PortalExample.createAgenda("/agenda", file.toURI().toString());
+        this.runBatch();
+        assertEquals(2, events("/agenda").size());
+        assertNull(events("/agenda").get(0).getDate("sync:lastModified"));
+
+        // With no date to compare, each run takes the feed's values
+        Files.write(file.toPath(), feed.replace("SUMMARY:Atelier", "SUMMARY:Atelier robots").getBytes(StandardCharsets.UTF_8));
+        this.runBatch();
+        assertEquals("Atelier robots", events("/agenda").get(0).getTitle());
+    }
+
+    @Test
     public void keepsEachAgendaAndEachSource() throws Exception {
         String first = this.write(this.feed).toURI().toString();
         String second = this.write(this.feed.replace("UID:", "UID:second-")).toURI().toString();

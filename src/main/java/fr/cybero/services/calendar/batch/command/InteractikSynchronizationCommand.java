@@ -71,8 +71,8 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
         Documents documents = (Documents) this.list(nuxeoSession);
 
         String idSource = null;
-        // One Calendar serves every document and is only reset when sync:lastModified is present.
-        Calendar calLastModified = Calendar.getInstance();
+        // Set again for each document, null when it has no sync:lastModified.
+        Calendar calLastModified;
 
         List<String> documentsToDelete = new ArrayList<>();
         List<InteractikEventToSync> documentsToUpdate = new ArrayList<>();
@@ -95,9 +95,11 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
                 EventKey eventKey = new EventKey(idSource, idParentSource, null);
 
                 // Any difference in last-modified time, earlier or later, marks the event for
-                // update.
+                // update, and so does a date missing on either side.
                 Date lastModified = document.getDate("sync:lastModified");
+                calLastModified = null;
                 if (lastModified != null) {
+                    calLastModified = Calendar.getInstance();
                     calLastModified.setTime(lastModified);
                 }
 
@@ -111,7 +113,7 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
                 }
 
                 // Comparaison entre les deux évènements en fonction de la date de dernière modification de la source et dans le référentiel
-                if (calLastModified != null && (eventToSync.getLastModifiedSource().getTime().compareTo(calLastModified.getTime()) != 0)) {
+                if (calLastModified == null || eventToSync.getLastModifiedSource() == null || (eventToSync.getLastModifiedSource().getTime().compareTo(calLastModified.getTime()) != 0)) {
                     // L'évènement source diffère de celui du référentiel
                     // On met à jour ses informations
                     eventToSync.setId(document.getId());
