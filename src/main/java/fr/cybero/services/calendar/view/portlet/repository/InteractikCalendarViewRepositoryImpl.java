@@ -491,8 +491,7 @@ public class InteractikCalendarViewRepositoryImpl extends CalendarViewRepository
 
             events = new ArrayList<>(documents.size());
             for (Document document : documents) {
-                // Documents lacking a start or an end date are skipped before fillEvent, which
-                // needs the end date.
+                // Documents lacking a start or an end date are skipped before fillEvent.
                 if ((document.getDate("vevent:dtstart") != null) && (document.getDate("vevent:dtend") != null)) {
                     Event event = this.fillEvent(document, nuxeoController);
                     events.add(event);
@@ -525,9 +524,8 @@ public class InteractikCalendarViewRepositoryImpl extends CalendarViewRepository
         Date date = new Date();
         
         // A past event, one whose end is before now, is always grey, overriding both the stored
-        // colour and the departement colour. This needs vevent:dtend to be present; getEvents
-        // skips documents without it before calling here.
-        if ( date.after(document.getDate("vevent:dtend"))) bckgcolor = InteractikCalendarColor.GREYPAST.toString();        
+        // colour and the departement colour. An event without vevent:dtend is never grey.
+        if ((document.getDate("vevent:dtend") != null) && date.after(document.getDate("vevent:dtend"))) bckgcolor = InteractikCalendarColor.GREYPAST.toString();        
         
         event.setBckgColor(bckgcolor);
         
@@ -645,7 +643,7 @@ public class InteractikCalendarViewRepositoryImpl extends CalendarViewRepository
             url = portalUrlFactory.getStartPortletUrl(nuxeoController.getPortalCtx(), instance, properties, PortalUrlType.MODAL);
         } catch (PortalException e) {
             url = null;
-            this.log.error("Error while computing event URL.", e.getCause());
+            this.log.error("Error while computing event URL.", e);
         }
 
         return url;

@@ -147,6 +147,10 @@ public class InteractikCalendarViewRepositoryImplTest {
         InteractikEvent event = (InteractikEvent) this.repository.getEvent(context(new MockRenderRequest()), this.b29.getId());
         assertEquals("b29", event.getTitle());
         assertEquals("finistere", event.getBckgColor());
+
+        // A document without an end date
+        Document open = MemoryRepository.get().create(CAL, "VEVENTInteractik", "open", new PropertyMap().set("dc:title", "open").set("vevent:dtstart", "2000-01-01T09:00:00Z"));
+        assertEquals("open", this.repository.getEvent(context(new MockRenderRequest()), open.getId()).getTitle());
     }
 
     @Test
