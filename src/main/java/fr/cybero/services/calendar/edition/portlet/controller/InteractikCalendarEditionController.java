@@ -156,29 +156,32 @@ public class InteractikCalendarEditionController extends CalendarEditionControll
             // have its accented characters misread.
             CSVParser parser = CSVParser.parse(upload.getInputStream(), Charset.defaultCharset(), CSVFormat.EXCEL);
             List<EventFromExcel> events = new ArrayList<EventFromExcel>();
-            for (CSVRecord csvRecord : parser) {
-                // "startDate","endDate","allDay","startTime","endTime","title","description","codeDepartment","city","location",
-                // "startDateRegistration","endDateRegistration","UrlRegistration"
-                // skip first line
-                if ("startDate".equals(csvRecord.get(0))) {
-                    continue;
+            try {
+                for (CSVRecord csvRecord : parser) {
+                    // "startDate","endDate","allDay","startTime","endTime","title","description","codeDepartment","city","location",
+                    // "startDateRegistration","endDateRegistration","UrlRegistration"
+                    // skip first line
+                    if ("startDate".equals(csvRecord.get(0))) {
+                        continue;
+                    }
+                    // csv file parsing
+                    try {
+                        // Rows must have all 13 columns (indexes 0 to 12). CSVRecord.get on a missing
+                        // index throws an unchecked exception, which this catch does not handle.
+                        events.add(this.buildEvent(csvRecord, bundle));
+                    } catch (ParseException e) {
+                        // The first bad row aborts the whole import. The list is emptied and nothing
+                        // is sent to Nuxeo; the message shown is the localized text from buildEvent.
+                        events = new ArrayList<EventFromExcel>();
+                        // error during parsing: display exception as UI notification
+                        this.notificationsService.addSimpleNotification(portalControllerContext, e.getMessage(), NotificationsType.ERROR);
+                        error = true;
+                        break;
+                    }
                 }
-                // csv file parsing
-                try {
-                    // Rows must have all 13 columns (indexes 0 to 12). CSVRecord.get on a missing
-                    // index throws an unchecked exception, which this catch does not handle.
-                    events.add(this.buildEvent(csvRecord, bundle));
-                } catch (ParseException e) {
-                    // The first bad row aborts the whole import. The list is emptied and nothing
-                    // is sent to Nuxeo; the message shown is the localized text from buildEvent.
-                    events = new ArrayList<EventFromExcel>();
-                    // error during parsing: display exception as UI notification
-                    this.notificationsService.addSimpleNotification(portalControllerContext, e.getMessage(), NotificationsType.ERROR);
-                    error = true;
-                    break;
-                }
+            } finally {
+                parser.close();
             }
-            parser.close();
             // Documents are created only when every row parsed.
             if (!error) {
                 // import into nuxeo context
@@ -261,6 +264,7 @@ public class InteractikCalendarEditionController extends CalendarEditionControll
         Date endDateRegistration = null;
         // Registration dates are date only and optional. An empty cell leaves them null.
         format = new SimpleDateFormat(InteractikCalendarEditionController.DATE_FORMAT);
+        format.setLenient(false);
         if (StringUtils.isNotEmpty(strStartRegistration)) {
             try {
                 startDateRegistration = format.parse(strStartRegistration);

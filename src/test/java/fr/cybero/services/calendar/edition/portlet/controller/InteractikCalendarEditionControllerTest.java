@@ -97,10 +97,12 @@ public class InteractikCalendarEditionControllerTest {
         importCsv("image/png", HEADER + ALL_DAY);
         importCsv("text/csv", HEADER + ALL_DAY + TIMED.replace("09/03/21,09/03/21", "9 mars,09/03/21"));
         importCsv("text/csv", HEADER + ALL_DAY + TIMED.replace(",22,", ",,"));
+        importCsv("text/csv", HEADER + ALL_DAY.replace("01/02/21", "35/01/21"));
 
         assertEquals(Arrays.asList("ERROR Le fichier à importer n'est pas au format Excel ou CSV",
                 "ERROR Date et heure de début invalides (format attendu : jj/mm/aa hh:mm:ss)",
-                "ERROR Le code département est obligatoire"), PortalExample.notifications().getNotifications());
+                "ERROR Le code département est obligatoire",
+                "ERROR Date de début d'inscription invalide (format attendu : jj/mm/aa)"), PortalExample.notifications().getNotifications());
         assertEquals(0, this.events().size());
     }
 

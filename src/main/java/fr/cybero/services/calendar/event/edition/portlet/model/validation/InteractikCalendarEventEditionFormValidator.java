@@ -2,11 +2,10 @@ package fr.cybero.services.calendar.event.edition.portlet.model.validation;
 
 import fr.cybero.services.calendar.event.edition.portlet.model.InteractikCalendarEventEditionForm;
 
-import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.DateUtils;
 import org.osivia.services.calendar.common.model.CalendarCommonEventForm;
 import org.osivia.services.calendar.event.edition.portlet.model.validation.CalendarEventEditionFormValidator;
 import org.springframework.context.annotation.Primary;
@@ -23,18 +22,12 @@ public class InteractikCalendarEventEditionFormValidator extends CalendarEventEd
     /** Date format pattern. */
     private static final String DATE_FORMAT_PATTERN = "dd/MM/yyyy";
 
-    /** Date format. */
-    private final DateFormat dateFormat;
-
 
     /**
      * Constructor.
      */
     public InteractikCalendarEventEditionFormValidator() {
         super();
-        // Parses with the JVM default time zone, unlike the GMT format used when saving; only
-        // validity is checked here, so the zone does not change the outcome.
-        this.dateFormat = new SimpleDateFormat(DATE_FORMAT_PATTERN);
     }
 
 
@@ -63,9 +56,9 @@ public class InteractikCalendarEventEditionFormValidator extends CalendarEventEd
         // Date de début d'inscription
         if (StringUtils.isNotBlank(form.getStringDebutInscription())) {
             try {
-                // Only the dd/MM/yyyy syntax is checked; the parsed value is discarded, blank
-                // values are optional and no order between start and end is enforced.
-                this.dateFormat.parse(form.getStringDebutInscription());
+                // The whole value must be a real dd/MM/yyyy date; the parsed value is discarded,
+                // blank values are optional and no order between start and end is enforced.
+                DateUtils.parseDateStrictly(form.getStringDebutInscription(), new String[] {DATE_FORMAT_PATTERN});
             } catch (ParseException e) {
                 errors.rejectValue("stringDebutInscription", "Invalid");
             }
@@ -74,7 +67,7 @@ public class InteractikCalendarEventEditionFormValidator extends CalendarEventEd
         // Date de fin d'inscription
         if (StringUtils.isNotBlank(form.getStringFinInscription())) {
             try {
-                this.dateFormat.parse(form.getStringFinInscription());
+                DateUtils.parseDateStrictly(form.getStringFinInscription(), new String[] {DATE_FORMAT_PATTERN});
             } catch (ParseException e) {
                 errors.rejectValue("stringFinInscription", "Invalid");
             }

@@ -43,6 +43,14 @@ public class InteractikCalendarEventEditionFormValidatorTest {
     }
 
     @Test
+    public void impossibleDayAndTrailingTextRejected() {
+        InteractikCalendarEventEditionForm form = this.form();
+        form.setStringDebutInscription("31/02/2021");
+        form.setStringFinInscription("01/03/2021 10h");
+        assertEquals("[stringDebutInscription Invalid, stringFinInscription Invalid]", this.errors(form));
+    }
+
+    @Test
     public void validFormAccepted() {
         InteractikCalendarEventEditionForm form = this.form();
         form.setStringDebutInscription("01/03/2021");
