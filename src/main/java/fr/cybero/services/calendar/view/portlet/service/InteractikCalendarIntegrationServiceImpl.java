@@ -3,8 +3,6 @@ package fr.cybero.services.calendar.view.portlet.service;
 import fr.cybero.services.calendar.view.portlet.model.events.InteractikEvent;
 
 import java.io.IOException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import javax.portlet.PortletException;
@@ -15,6 +13,7 @@ import net.fortuna.ical4j.model.property.XProperty;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang.time.FastDateFormat;
 import org.osivia.portal.api.context.PortalControllerContext;
 import org.osivia.services.calendar.view.portlet.model.events.Event;
 import org.osivia.services.calendar.view.portlet.service.CalendarIntegrationService;
@@ -30,7 +29,7 @@ import org.springframework.stereotype.Service;
 @Primary
 public class InteractikCalendarIntegrationServiceImpl extends CalendarIntegrationServiceImpl implements CalendarIntegrationService {
 
-    private final DateFormat inscriptionDateFormat;
+    private final FastDateFormat inscriptionDateFormat;
 
 
     public InteractikCalendarIntegrationServiceImpl() {
@@ -38,7 +37,7 @@ public class InteractikCalendarIntegrationServiceImpl extends CalendarIntegratio
 
         // Inscription dates are written as eight digits, year then month then day, with no time
         // part, using the default time zone.
-        this.inscriptionDateFormat = new SimpleDateFormat("yyyyMMdd");
+        this.inscriptionDateFormat = FastDateFormat.getInstance("yyyyMMdd");
     }
 
 
