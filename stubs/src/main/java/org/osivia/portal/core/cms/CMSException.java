@@ -8,4 +8,8 @@ public class CMSException extends Exception {
     public CMSException(String message) {
         super(message);
     }
+
+    public CMSException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -207,15 +207,14 @@ public abstract class AbstractInteractikCalendarEventCommand implements INuxeoCo
             // Update
             if (!blobs.isEmpty()) {
                 documentService.setBlobs(document, new Blobs(blobs), "files:files");
+            }
 
-                // Temporary files, including those of deleted entries, are removed only after
-                // setBlobs returns; if it throws, or nothing was uploaded, they stay on disk.
-                for (Attachment file : files) {
-                    if (file.getTemporaryFile() != null) {
-                        file.getTemporaryFile().delete();
-                    }
+            // Temporary files, including those of deleted entries, are removed only after
+            // setBlobs returns; if it throws, they stay on disk.
+            for (Attachment file : files) {
+                if (file.getTemporaryFile() != null) {
+                    file.getTemporaryFile().delete();
                 }
-
             }
         }
     }
@@ -256,20 +255,20 @@ public abstract class AbstractInteractikCalendarEventCommand implements INuxeoCo
         if (visual.isUpdated()) {
             File f = visual.getTemporaryFile();
             Blob blob = new FileBlob(f);
-            // Failures are only printed; the command continues and the temporary file is still
-            // deleted.
+            // A failure stops the command; the temporary file is deleted either way.
             try {
                 docService.setBlob(doc, blob, "ttc:vignette");
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new CMSException(e);
+            } finally {
+                // Delete the temporary file
+                f.delete();
             }
-            // Delete the temporary file
-            f.delete();
         } else if (visual.isDeleted()) {
             try {
                 docService.removeBlob(doc, "ttc:vignette");
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new CMSException(e);
             }
         }
     }
