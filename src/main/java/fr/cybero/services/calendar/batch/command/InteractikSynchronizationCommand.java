@@ -71,8 +71,6 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
         Documents documents = (Documents) this.list(nuxeoSession);
 
         String idSource = null;
-        // Set again for each document, null when it has no sync:lastModified.
-        Calendar calLastModified;
 
         List<String> documentsToDelete = new ArrayList<>();
         List<InteractikEventToSync> documentsToUpdate = new ArrayList<>();
@@ -97,7 +95,7 @@ public class InteractikSynchronizationCommand implements INuxeoCommand {
                 // Any difference in last-modified time, earlier or later, marks the event for
                 // update, and so does a date missing on either side.
                 Date lastModified = document.getDate("sync:lastModified");
-                calLastModified = null;
+                Calendar calLastModified = null;
                 if (lastModified != null) {
                     calLastModified = Calendar.getInstance();
                     calLastModified.setTime(lastModified);
