@@ -84,8 +84,8 @@ public class SynchronizationEvrigoBatch extends AbstractBatch {
     private static PortletContext portletContext;
 
     /**
-     * Quartz-style expression, fired at second 0 of every second minute; line 103 lets the
-     * CRON_BATCH_EVRIGO system property replace it.
+     * Quartz-style expression, fired at second 0 of every second minute; getJobScheduling lets
+     * the CRON_BATCH_EVRIGO system property replace it.
      */
     private static final String CRON_DEFAULT_VALUE = "0 0/2 * * * ?";
 
@@ -130,7 +130,7 @@ public class SynchronizationEvrigoBatch extends AbstractBatch {
             if (propertyList != null) {
                 Map<EventKey, EventToSync> mapEvents = new HashMap<EventKey, EventToSync>();
                 for (int i = 0; i < propertyList.size(); i++) {
-                    PropertyMap map = (PropertyMap) propertyList.getMap(i);
+                    PropertyMap map = propertyList.getMap(i);
                     CalendarSynchronizationSource source = new CalendarSynchronizationSource();
                     source.setUrl(map.getString(URL_SYNCHRONIZATION));
                     source.setId(map.getString(SOURCEID_SYNCHRONIZATION));    

@@ -10,7 +10,6 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.nuxeo.ecm.automation.client.OperationRequest;
 import org.nuxeo.ecm.automation.client.Session;
-import org.nuxeo.ecm.automation.client.model.Documents;
 
 /**
  * Lists AgendaInteractik documents that have cal:sources set, within the publication filter of
@@ -36,9 +35,7 @@ public class ListInteractikAgendaCommand implements INuxeoCommand {
 
     @Override
     public Object execute(Session nuxeoSession) throws Exception {
-        Documents documents = (Documents) this.list(nuxeoSession);
-        // The query result is returned unchanged.
-        return documents;
+        return this.list(nuxeoSession);
     }
 
 

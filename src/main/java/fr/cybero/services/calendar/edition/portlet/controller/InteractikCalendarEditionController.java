@@ -277,7 +277,7 @@ public class InteractikCalendarEditionController extends CalendarEditionControll
             endDateRegistration = null;
         } else {
             try {
-            endDateRegistration = format.parse(csvRecord.get(11));
+            endDateRegistration = format.parse(recordEndDateRegistration);
             } catch (ParseException e) {
                 throw new ParseException(bundle.getString("TIK_PARSE_ERROR_END_DATE_REGISTRATION"), 0);
             }    

@@ -400,12 +400,11 @@ public class InteractikCalendarEventEditionServiceImpl extends CalendarEventEdit
 		calEnd.setTime(form.getEndDate());
 
 		if (form.isAllDay()) {
-			long diff = 0;
 			// Both terms are longs, so the division truncates before Math.round sees it, and the
 			// round changes nothing. For example, 36 hours is 129600000 ms, which gives 1 day. An
 			// all-day event stored from midnight to the next midnight gives diff 1 and counts as
 			// the same day.
-			diff = Math.round((calEnd.getTime().getTime() - calStart.getTime().getTime()) / (1000 * 60 * 60 * 24)); // Converts milliseconds to days
+			long diff = Math.round((calEnd.getTime().getTime() - calStart.getTime().getTime()) / (1000 * 60 * 60 * 24)); // Converts milliseconds to days
 
 			sameDay = (diff <= 1); // Cas où un évenement jour commence et fini au cours même une journée.
 		} else {

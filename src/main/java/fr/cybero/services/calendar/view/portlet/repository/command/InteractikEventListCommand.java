@@ -15,7 +15,6 @@ import java.util.TimeZone;
 import org.apache.commons.lang.StringUtils;
 import org.nuxeo.ecm.automation.client.OperationRequest;
 import org.nuxeo.ecm.automation.client.Session;
-import org.nuxeo.ecm.automation.client.model.Documents;
 import org.osivia.services.calendar.edition.portlet.model.CalendarSynchronizationSource;
 
 /**
@@ -114,7 +113,7 @@ public class InteractikEventListCommand implements INuxeoCommand {
         request.setHeader("X-NXDocumentProperties", "*");
         request.set("query", "SELECT * FROM Document WHERE " + filteredRequest);
         request.set("queryParams", parameters);
-        return (Documents) request.execute();
+        return request.execute();
     }
 
 

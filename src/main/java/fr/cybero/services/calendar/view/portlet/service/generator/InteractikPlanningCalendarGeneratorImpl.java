@@ -179,7 +179,7 @@ public class InteractikPlanningCalendarGeneratorImpl extends InteractikCalendarG
             PlanningCalendarEventHeader key = keys[5];
             planningEvents = planningEvents.headMap(key);
 
-            PlanningCalendarEventHeader lastKey = ((SortedMap<PlanningCalendarEventHeader, List<InteractikDailyEvent>>) planningEvents).lastKey();
+            PlanningCalendarEventHeader lastKey = planningEvents.lastKey();
             eventsData.setLastDate(lastKey.getDate());
         }
 
