@@ -48,7 +48,7 @@ import org.springframework.mock.web.portlet.MockRenderRequest;
 import org.springframework.mock.web.portlet.MockRenderResponse;
 import org.springframework.web.portlet.DispatcherPortlet;
 
-/** Calendar view jobs (issue 7) through the application's Spring context and the Nuxeo stand-in. */
+/** Calendar view jobs through the application's Spring context and the Nuxeo stand-in. */
 public class InteractikCalendarViewRepositoryImplTest {
 
     private static final String CAL = "/agenda";

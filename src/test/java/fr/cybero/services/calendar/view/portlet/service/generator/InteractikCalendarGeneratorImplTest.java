@@ -36,7 +36,7 @@ import org.springframework.mock.web.portlet.MockRenderRequest;
 import org.springframework.mock.web.portlet.MockRenderResponse;
 import org.springframework.web.portlet.DispatcherPortlet;
 
-/** Planning and week data (issues 8, 11) through the application's Spring context and the Nuxeo stand-in, in UTC unless said. */
+/** Planning and week data through the application's Spring context and the Nuxeo stand-in, in UTC unless said. */
 public class InteractikCalendarGeneratorImplTest {
 
     private static final String CAL = "/agenda";
