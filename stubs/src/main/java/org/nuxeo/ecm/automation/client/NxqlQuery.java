@@ -21,7 +21,7 @@ import org.nuxeo.ecm.automation.client.model.PropertyMap;
 final class NxqlQuery {
 
     private static final Pattern TOKEN = Pattern.compile(
-            "\\s*('(?:[^']|'')*'|<>|!=|<=|>=|[=<>(),*]|[-+]?\\d+(?:\\.\\d+)?|[A-Za-z_][\\w:.]*)");
+            "\\s*('(?:[^']|'')*'|<>|<=|>=|[=<>(),*]|[A-Za-z_][\\w:.]*)");
 
     private final List<String> tokens = new ArrayList<>();
     private int pos;
@@ -48,9 +48,7 @@ final class NxqlQuery {
             this.expect("BY");
             do {
                 String field = this.field();
-                Comparator<Document> comparator = (a, b) -> compare(first(a, field), first(b, field));
-                this.order = this.order.thenComparing(this.accept("DESC") ? comparator.reversed() : comparator);
-                this.accept("ASC");
+                this.order = this.order.thenComparing((a, b) -> compare(first(a, field), first(b, field)));
             } while (this.accept(","));
         }
         if (this.pos < this.tokens.size()) {
@@ -87,17 +85,15 @@ final class NxqlQuery {
     }
 
     private Predicate<Document> and() {
-        Predicate<Document> predicate = this.not();
+        Predicate<Document> predicate = this.term();
         while (this.accept("AND")) {
-            predicate = predicate.and(this.not());
+            predicate = predicate.and(this.term());
         }
         return predicate;
     }
 
-    private Predicate<Document> not() {
-        if (this.accept("NOT")) {
-            return this.not().negate();
-        } else if (this.accept("(")) {
+    private Predicate<Document> term() {
+        if (this.accept("(")) {
             Predicate<Document> predicate = this.or();
             this.expect(")");
             return predicate;
@@ -112,7 +108,6 @@ final class NxqlQuery {
             this.expect("NULL");
             return d -> isNull(raw(d, field)) != not;
         }
-        boolean not = this.accept("NOT");
         String operator = this.next().toUpperCase();
         List<Object> literals = new ArrayList<>();
         if ("IN".equals(operator)) {
@@ -131,12 +126,7 @@ final class NxqlQuery {
             case "IN":
             case "=":
             case "<>":
-            case "!=":
                 match = v -> literals.stream().anyMatch(l -> test(v, l, c -> c == 0));
-                break;
-            case "LIKE":
-                Pattern like = Pattern.compile(("\\Q" + text + "\\E").replace("%", "\\E.*\\Q"), Pattern.DOTALL);
-                match = v -> like.matcher(v).matches();
                 break;
             case "STARTSWITH":
                 String below = text.endsWith("/") ? text : text + "/";
@@ -152,14 +142,14 @@ final class NxqlQuery {
                 throw this.error();
         }
         Predicate<Document> predicate = d -> values(d, field).stream().anyMatch(match);
-        if (not || "<>".equals(operator) || "!=".equals(operator)) {
+        if ("<>".equals(operator)) {
             // as in SQL, a negated comparison does not hold for a null value
             predicate = predicate.negate().and(d -> !values(d, field).isEmpty());
         }
         return predicate;
     }
 
-    /** A string, a number (Double) or a date (Date) literal. */
+    /** A string or a date (Date) literal. */
     private Object literal() {
         boolean isDate = this.accept("DATE") || this.accept("TIMESTAMP");
         String token = this.next();
@@ -169,8 +159,6 @@ final class NxqlQuery {
             if (!isDate || (date != null)) {
                 return isDate ? date : text;
             }
-        } else if (!isDate && token.matches("[-+]?\\d.*")) {
-            return Double.valueOf(token);
         }
         throw this.error();
     }
@@ -184,18 +172,11 @@ final class NxqlQuery {
         return field;
     }
 
-    /** Compares a stored value with a literal: dates (and two date strings) as instants, numbers (and booleans as 1/0) numerically. */
+    /** Compares a stored value with a literal: dates (and two date strings) as instants, else as strings. */
     private static boolean test(String value, Object literal, IntPredicate result) {
         if (literal instanceof Date) {
             Date date = date(value);
             return (date != null) && result.test(date.compareTo((Date) literal));
-        } else if (literal instanceof Double) {
-            String number = "true".equals(value) ? "1" : ("false".equals(value) ? "0" : value);
-            try {
-                return result.test(Double.compare(Double.parseDouble(number), (Double) literal));
-            } catch (NumberFormatException e) {
-                return false;
-            }
         }
         Date date = date(value);
         Date other = date((String) literal);
@@ -228,8 +209,6 @@ final class NxqlQuery {
                 return document.getPath();
             case "ecm:uuid":
                 return document.getId();
-            case "ecm:name":
-                return document.getPath().substring(document.getPath().lastIndexOf('/') + 1);
             default:
                 if (field.startsWith("ecm:")) {
                     throw new IllegalArgumentException("NXQL: unknown field " + field);

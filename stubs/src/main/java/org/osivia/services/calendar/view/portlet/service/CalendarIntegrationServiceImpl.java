@@ -61,11 +61,11 @@ public class CalendarIntegrationServiceImpl implements CalendarIntegrationServic
         if (event.getDescription() != null) {
             properties.add(new Description(event.getDescription()));
         }
-        java.util.Date now = new java.util.Date();
-        properties.add(new Created((DateTime) this.toDate(now, false)));
-        properties.add(new LastModified((DateTime) this.toDate(now, false)));
+        DateTime now = (DateTime) this.toDate(new java.util.Date(), false);
+        properties.add(new Created(now));
+        properties.add(new LastModified(now));
         if (properties.getProperty(Property.DTSTAMP) == null) {
-            properties.add(new DtStamp((DateTime) this.toDate(now, false)));
+            properties.add(new DtStamp(now));
         }
         return vevent;
     }
